@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mirebex.PartyInvitationCards.contactus.Choose_Bussiness_support;
 
 import adutil.BannerAdLoader;
-import ads.BannerListener;
-import ads.BannerRequest;
 
 public class AboutUs extends Activity 
 {
@@ -71,7 +71,7 @@ public class AboutUs extends Activity
 
     private void btnBack(View view)
     {
-        startActivity(new Intent(AboutUs.this, TechnicianActivity.class));
+        startActivity(new Intent(AboutUs.this, MainActivity.class));
     }
 
     @Override
@@ -94,10 +94,10 @@ public class AboutUs extends Activity
         {
             adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
-            BannerRequest adRequest = new BannerRequest.Builder().build();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new BannerListener()
+            adView.setAdListener(new AdListener()
             {
                 @Override
                 public void onAdLoaded() {

@@ -25,14 +25,14 @@ import com.mirebex.PartyInvitationCards.contactus.Choose_Bussiness_support;
 import adutil.BannerAdLoader;
 import billing.AcknowledgeListener;
 import billing.AcknowledgeParams;
-import billing.ConnectionListener;
-import billing.PurchasesListener;
+import billing.BillingClientStateListener;
+import billing.PurchasesUpdatedListener;
 import billing.SkuDetailsListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChooseEvent extends Activity implements View.OnClickListener,PurchasesListener 
+public class ChooseEvent extends Activity implements View.OnClickListener,PurchasesUpdatedListener 
 {
 
     ImageView img1,img2,img3,img4,img5;
@@ -66,20 +66,20 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
     BillingClient billingClient;
 
     private void connectBilling() {
-        billingClient = BillingClient.c(ChooseEvent.this).b().d(ChooseEvent.this).a();
-        billingClient.e(new ConnectionListener() 
+        billingClient = BillingClient.newBuilder(ChooseEvent.this).enablePendingPurchases().setListener(ChooseEvent.this).build();
+        billingClient.startConnection(new BillingClientStateListener() 
         {
             @Override
-            public void onSetupFinished(BillingResult billingResult) 
+            public void onBillingSetupFinished(BillingResult billingResult) 
             {
-                if (billingResult.b() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) 
+                if (billingResult.getResponseCode() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) 
                 {
                     loadSkuDetails();
                 }
             }
 
             @Override
-            public void onDisconnected() 
+            public void onBillingServiceDisconnected() 
             {
 
             }
@@ -94,7 +94,7 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
         }
         for (Purchase purchase : (List<Purchase>) list)
         {
-            if (purchase.b() == 1)
+            if (purchase.getPurchaseState() == 1)
             {
                 return true;
             }
@@ -105,7 +105,7 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List list) 
     {
-        if (billingResult.b() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) 
+        if (billingResult.getResponseCode() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) 
         {
             if (bb && hasPurchasedItem(list)) 
             {
@@ -121,8 +121,8 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
                 acknowledgePurchase(purchase);
             }
         } 
-        else if (billingResult.b() == com.android.billingclient.api.BillingClient.BillingResponseCode.USER_CANCELED) {
-        } else if (billingResult.b() == com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) 
+        else if (billingResult.getResponseCode() == com.android.billingclient.api.BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) 
         {
             if (bb) 
             {
@@ -137,17 +137,17 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
 
     void acknowledgePurchase(Purchase purchase) 
     {
-        if (purchase.b() == 1) 
+        if (purchase.getPurchaseState() == 1) 
         {
-            AcknowledgeParams params = AcknowledgeParams.newBuilder().setPurchaseToken(purchase.c()).build();
+            AcknowledgeParams params = AcknowledgeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 
             AcknowledgeListener ackListener = new AcknowledgeListener() 
             {
                 @Override
                 public void onAcknowledged(BillingResult billingResult, String purchaseToken) 
                 {
-                    Log.i(TAG, billingResult.a());
-                    if (billingResult.b() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) 
+                    Log.i(TAG, billingResult.getDebugMessage());
+                    if (billingResult.getResponseCode() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) 
                     {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("check", false); //holds the checking if already paid
@@ -156,7 +156,7 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
                     }
                 }
             };
-            billingClient.a(params, ackListener);
+            billingClient.acknowledgePurchase(params, ackListener);
         }
     }
 
@@ -293,14 +293,14 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
     {
         List<String> skuList = new ArrayList<>();
         skuList.add("stop.ads");
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(skuList).c("inapp");
-        billingClient.d(params.a(), new SkuDetailsListener() 
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsListener() 
         {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List skuDetailsList) 
             {
-                if (billingResult.b() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK && skuDetailsList != null) 
+                if (billingResult.getResponseCode() == com.android.billingclient.api.BillingClient.BillingResponseCode.OK && skuDetailsList != null) 
                 {
                     btnBuy.setOnClickListener(new View.OnClickListener() 
                     {
@@ -309,8 +309,8 @@ public class ChooseEvent extends Activity implements View.OnClickListener,Purcha
                         {
                             try 
                             {
-                                BillingFlowParams flowPurchase = BillingFlowParams.a().b((SkuDetails) skuDetailsList.get(0)).a();
-                                billingClient.b(ChooseEvent.this, flowPurchase).b();
+                                BillingFlowParams flowPurchase = BillingFlowParams.newBuilder().setSkuDetails((SkuDetails) skuDetailsList.get(0)).build();
+                                billingClient.launchBillingFlow(ChooseEvent.this, flowPurchase).getResponseCode();
                             } 
                             catch (Exception exp) 
                             {

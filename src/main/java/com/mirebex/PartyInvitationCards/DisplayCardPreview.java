@@ -56,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -973,15 +974,15 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         increaseSizeButton.setOnClickListener(clickListener);
         if (showAds) {
             adView = findViewById(R.id.adView);
-            // The banner stays GONE until k() runs, so no empty space shows before an ad arrives.
+            // The banner stays GONE until onAdLoaded() runs, so no empty space shows before an ad arrives.
             adView.setVisibility(View.GONE);
             AdRequest adRequestBanner = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequestBanner);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -1305,9 +1306,11 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first entry decides, which is WRITE_EXTERNAL_STORAGE, the first item in
-        // storagePermissions. The request code is ignored; pendingAction selects what resumes.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The permission that gates access on this API level decides: READ_MEDIA_IMAGES on 33+,
+        // READ_EXTERNAL_STORAGE below. The request code is ignored; pendingAction selects what resumes.
+        int gate = Arrays.asList(permissions).indexOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (gate >= 0 && grantResults.length > gate && grantResults[gate] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
                 showImageSourceDialog();
             } else if (pendingAction == 2) {

@@ -31,14 +31,14 @@ import com.android.billingclient.api.SkuDetailsParams;
 import adutil.BannerAdLoader;
 import billing.AcknowledgeListener;
 import billing.AcknowledgeParams;
-import billing.ConnectionListener;
-import billing.PurchasesListener;
+import billing.BillingClientStateListener;
+import billing.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class FillDetails extends Activity implements PurchasesListener 
+public class FillDetails extends Activity implements PurchasesUpdatedListener 
 {
     Button btnSave, btnClear, btnClose, btnBuy;
     EditText edtname, edtFrom, edtplace, edtdate, edtntime;
@@ -52,21 +52,21 @@ public class FillDetails extends Activity implements PurchasesListener
 
     private void connectBilling() 
     {
-        billingClient = BillingClient.c(FillDetails.this).b().d(FillDetails.this).a();
+        billingClient = BillingClient.newBuilder(FillDetails.this).enablePendingPurchases().setListener(FillDetails.this).build();
 
-        billingClient.e(new ConnectionListener() 
+        billingClient.startConnection(new BillingClientStateListener() 
         {
             @Override
-            public void onSetupFinished(BillingResult billingResult)
+            public void onBillingSetupFinished(BillingResult billingResult)
             {
-                if (billingResult.b() == BillingResponseCode.OK) 
+                if (billingResult.getResponseCode() == BillingResponseCode.OK) 
                 {
                     querySkuDetails();
                 }
             }
 
             @Override
-            public void onDisconnected() 
+            public void onBillingServiceDisconnected() 
             {
             }
         });
@@ -79,7 +79,7 @@ public class FillDetails extends Activity implements PurchasesListener
         }
         for (Purchase purchase : (List<Purchase>) purchases)
         {
-            if (purchase.b() == 1)
+            if (purchase.getPurchaseState() == 1)
             {
                 return true;
             }
@@ -90,7 +90,7 @@ public class FillDetails extends Activity implements PurchasesListener
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List purchases)
     {
-        if (billingResult.b() == BillingResponseCode.OK) 
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) 
         {
             if (bb && hasPurchasedItem(purchases)) 
             {
@@ -109,10 +109,10 @@ public class FillDetails extends Activity implements PurchasesListener
                 }
             }
         } 
-        else if (billingResult.b() == BillingResponseCode.USER_CANCELED) 
+        else if (billingResult.getResponseCode() == BillingResponseCode.USER_CANCELED) 
         {
         } 
-        else if (billingResult.b() == BillingResponseCode.ITEM_ALREADY_OWNED) 
+        else if (billingResult.getResponseCode() == BillingResponseCode.ITEM_ALREADY_OWNED) 
         {
             if (bb) 
             {
@@ -126,17 +126,17 @@ public class FillDetails extends Activity implements PurchasesListener
 
     void handlePurchase(Purchase purchase) 
     {
-        if (purchase.b() == 1) 
+        if (purchase.getPurchaseState() == 1) 
         {
             AcknowledgeParams params = AcknowledgeParams
                     .newBuilder()
-                    .setPurchaseToken(purchase.c())
+                    .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
 
             AcknowledgeListener ackListener = (billingResult, purchaseToken) -> 
             {
-                Log.i(TAG, billingResult.a());
-                if (billingResult.b() == BillingResponseCode.OK) 
+                Log.i(TAG, billingResult.getDebugMessage());
+                if (billingResult.getResponseCode() == BillingResponseCode.OK) 
                 {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("check", false); //holds the checking if already paid
@@ -144,7 +144,7 @@ public class FillDetails extends Activity implements PurchasesListener
                     bb = false;
                 }
             };
-            billingClient.a(params, ackListener);
+            billingClient.acknowledgePurchase(params, ackListener);
         }
     }
 
@@ -153,11 +153,11 @@ public class FillDetails extends Activity implements PurchasesListener
     public void querySkuDetails() {
         List<String> skuList = new ArrayList<>();
         skuList.add("stop.ads");
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(skuList).c("inapp");
-        billingClient.d(params.a(), (billingResult, skuDetailsList) -> 
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(), (billingResult, skuDetailsList) -> 
         {
-            if (billingResult.b() == BillingResponseCode.OK && skuDetailsList != null) 
+            if (billingResult.getResponseCode() == BillingResponseCode.OK && skuDetailsList != null) 
             {
                 btnBuy.setOnClickListener(view -> launchPurchaseFlow(skuDetailsList, view));
             }
@@ -168,8 +168,8 @@ public class FillDetails extends Activity implements PurchasesListener
     {
         try 
         {
-            BillingFlowParams purchaseParams = BillingFlowParams.a().b(skuDetailsList.get(0)).a();
-            billingClient.b(FillDetails.this, purchaseParams).b();
+            BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build();
+            billingClient.launchBillingFlow(FillDetails.this, purchaseParams).getResponseCode();
         } catch (Exception exp) 
         {
             exp.printStackTrace();

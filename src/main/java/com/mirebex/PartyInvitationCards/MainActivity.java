@@ -27,11 +27,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showExitDialog() {
         new AlertDialog.Builder(this)
-                .j("Want to Exit?")
-                .f("Are you sure you want to close the app?")
-                .i("Yes", this::exitApp)
-                .g("No", MainActivity::doNothing)
-                .k();
+                .setTitle("Want to Exit?")
+                .setMessage("Are you sure you want to close the app?")
+                .setPositiveButton("Yes", this::exitApp)
+                .setNegativeButton("No", MainActivity::doNothing)
+                .show();
     }
 
     private void exitApp(DialogInterface dialog, int id) {

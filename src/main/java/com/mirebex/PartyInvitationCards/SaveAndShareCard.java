@@ -31,9 +31,20 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import d0.d_2;
+import billing.PurchasesUpdatedListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,17 +54,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.i_2;
-
-import r1.b_2;
-import r1.c_2;
-
-import s0.g_2;
-import s0.k_2;
-import s0.l_2;
-
 // Screen that shows the final designed card and its actions (save/share/edit).
-public class SaveAndShareCard extends Activity implements d_2 {
+public class SaveAndShareCard extends Activity implements PurchasesUpdatedListener {
 
     ImageView cardImage;
     Button shareButton;
@@ -75,7 +77,7 @@ public class SaveAndShareCard extends Activity implements d_2 {
     Boolean showAds;
     int pendingAction=0;
     BillingClient billingClient;
-    F0.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     private AdView bannerAd;
     SharedPreferences statePrefs;
 
@@ -99,8 +101,8 @@ public class SaveAndShareCard extends Activity implements d_2 {
         editor1.apply();
     }
 
-    private void applyPurchaseState(i_2 pd) {
-        if (pd.m()) {
+    private void applyPurchaseState(Task pd) {
+        if (pd.isSuccessful()) {
             paymentState =3;
         } else {
             paymentState =0;
@@ -118,9 +120,9 @@ public class SaveAndShareCard extends Activity implements d_2 {
         editor1.apply();
     }
 
-    private void handlePurchaseCheck(c_2 consentInformation, i_2 pd) {
-        if (pd.m()) {
-            consentInformation.a(this, (b_2) pd.j()).c(this::applyPurchaseState);
+    private void handlePurchaseCheck(ReviewManager consentInformation, Task pd) {
+        if (pd.isSuccessful()) {
+            consentInformation.launchReviewFlow(this, (ReviewInfo) pd.getResult()).addOnCompleteListener(this::applyPurchaseState);
         } else {
             paymentState =0;
             statePrefs = getSharedPreferences("MyPref1", 0);
@@ -180,22 +182,22 @@ public class SaveAndShareCard extends Activity implements d_2 {
 
     private void initBilling(){
         billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
-        billingClient.startConnection(new d0.a_2() {
+        billingClient.startConnection(new billing.BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == 0) {
                     queryRemoveAdsPurchase();
                 }
             }
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
     private void runPendingAction(){
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             if(pendingAction==1){
                 try {
@@ -339,35 +341,32 @@ public class SaveAndShareCard extends Activity implements d_2 {
     }
 
     public void loadInterstitialAd(){
-        g_2 adRequest9 = new g_2.a_2().g();
-        F0.a_2.b(this, getString(R.string.NewAd), adRequest9,
-                new F0.b_2() {
+        AdRequest adRequest9 = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.NewAd), adRequest9,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 adError) {
-                        Log.i("MainActivity", adError.c());
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        Log.i("MainActivity", adError.getMessage());
                         interstitialAd = null;
                     }
                     @Override
-                    public void b(Object obj) {
-                        c((F0.a_2)obj);
-                    }
-                    public void c(F0.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.c(
-                                new k_2() {
+                        interstitialAd.setFullScreenContentCallback(
+                                new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         SelectFrame.startAdCooldown();
                                         interstitialAd = null;
                                         Log.d("TAG", "The ad was dismissed.");
                                     }
                                     @Override
-                                    public void c(s0.b_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         interstitialAd = null;
                                         Log.d("TAG", "The ad failed to show.");
                                     }
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
@@ -380,7 +379,7 @@ public class SaveAndShareCard extends Activity implements d_2 {
         skuList.add("stop.ads");
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType("inapp");
-        billingClient.querySkuDetailsAsync(params.build(), (d0.e_2) (billingResult, skuDetailsList) -> {
+        billingClient.querySkuDetailsAsync(params.build(), (billing.SkuDetailsListener) (billingResult, skuDetailsList) -> {
             if (billingResult.getResponseCode() == 0) {
                 if(skuDetailsList!=null) {
                     removeAdsButton.setOnClickListener(new View.OnClickListener() {
@@ -495,12 +494,12 @@ public class SaveAndShareCard extends Activity implements d_2 {
     }
 
     public void launchPurchase() {
-        c_2 consentInformation = r1.d_2.a(this);
-        consentInformation.b().c(pd -> handlePurchaseCheck(consentInformation, pd));
+        ReviewManager consentInformation = ReviewManagerFactory.create(this);
+        consentInformation.requestReviewFlow().addOnCompleteListener(pd -> handlePurchaseCheck(consentInformation, pd));
     }
 
     @Override
-    public void a(BillingResult billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         if (billingResult.getResponseCode() == 0) {
             boolean purchased = false;
             if (purchases != null) {
@@ -588,12 +587,12 @@ public class SaveAndShareCard extends Activity implements d_2 {
         if(showAds) {
             bannerAd = findViewById(R.id.saveandshareads);
             bannerAd.setVisibility(View.GONE);
-            g_2 adRequest = new g_2.a_2().g();
-            bannerAd.b(adRequest);
-            bannerAd.setAdListener(new s0.d_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
+            bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerAd.setVisibility(View.VISIBLE);
                 }
            });
@@ -618,10 +617,10 @@ public class SaveAndShareCard extends Activity implements d_2 {
 
     void acknowledgePurchase(Purchase purchase) {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            d0.b_2 acknowledgePurchaseParams= d0.b_2.b().b(purchase.getPurchaseToken()).a();
-            d0.c_2 listener = new d0.c_2() {
+            billing.AcknowledgeParams acknowledgePurchaseParams= billing.AcknowledgeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+            billing.AcknowledgeListener listener = new billing.AcknowledgeListener() {
                 @Override
-                public void a(BillingResult billingResult, String s) {
+                public void onAcknowledged(BillingResult billingResult, String s) {
                     Log.i("ContentValues",billingResult.getDebugMessage());
                     if (billingResult.getResponseCode() == 0) {
                         paymentPrefs = getSharedPreferences("payment", 0);

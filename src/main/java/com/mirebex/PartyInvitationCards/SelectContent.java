@@ -1,6 +1,6 @@
 package com.mirebex.PartyInvitationCards;
 
-import ads.BannerAdLoader;
+import adutil.BannerAdLoader;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -208,7 +208,7 @@ public class SelectContent extends Activity implements  PurchasesUpdatedListener
             adPlaceholder.setVisibility(View.GONE);
             adContainer = findViewById(R.id.ad_view_container);
             if (showAds) {
-                BannerAdLoader.load(this, adContainer, adPlaceholder);
+                BannerAdLoader.loadBanner(this, adContainer, adPlaceholder);
             }
 
             Resources resources = getResources();
