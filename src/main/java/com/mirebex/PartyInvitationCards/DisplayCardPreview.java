@@ -974,7 +974,8 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         increaseSizeButton.setOnClickListener(clickListener);
         if (showAds) {
             adView = findViewById(R.id.adView);
-            // The banner stays GONE until onAdLoaded() runs, so no empty space shows before an ad arrives.
+            // The banner stays GONE until onAdLoaded() runs, so no empty space shows before an ad
+            // arrives.
             adView.setVisibility(View.GONE);
             AdRequest adRequestBanner = new AdRequest.Builder()
                     .build();
@@ -1307,7 +1308,8 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The permission that gates access on this API level decides: READ_MEDIA_IMAGES on 33+,
-        // READ_EXTERNAL_STORAGE below. The request code is ignored; pendingAction selects what resumes.
+        // READ_EXTERNAL_STORAGE below. The request code is ignored; pendingAction selects what
+        // resumes.
         int gate = Arrays.asList(permissions).indexOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
         if (gate >= 0 && grantResults.length > gate && grantResults[gate] == PackageManager.PERMISSION_GRANTED) {
