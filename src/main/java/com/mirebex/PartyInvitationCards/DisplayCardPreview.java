@@ -41,6 +41,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -786,10 +787,13 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(path);
-                // PNG is lossless, so the quality value of 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                // PNG is lossless, so the quality value of 100 is ignored. compress answers false
+                // when a write fails, for example on a full storage.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("Card.png not written");
             } catch (Exception e) {
               Log.e("A","ERROR");
+              Toast.makeText(this, "The card could not be saved.", Toast.LENGTH_SHORT).show();
+              return;
             } finally {
                 try {
                     if (fos != null) fos.close();
@@ -797,8 +801,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                     Log.e("A","ERROR");
                 }
             }
-            // A failed write is only logged and execution continues, so the share screen gets the
-            // path even if the file was not updated.
+            // A failed write returns above, so the share screen only gets a freshly written file.
             imagePath = path.getAbsolutePath();
             Intent intent=new Intent(this, SaveAndShareCard.class);
             // The "photopath" key must match what SaveAndShareCard reads.
@@ -864,6 +867,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "The photo file could not be made.", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 Uri photoURI =
@@ -920,6 +924,10 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            pendingAction = savedInstanceState.getInt("pendingAction");
+        }
         setContentView(R.layout.layout_display);
         // Both this and settingsPrefs open the same "MyPref" file.
         permissionPrefs = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -1399,10 +1407,12 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                                 break;
                         }
                         try {
+                            if (input != null) input.close();
                             input = getContentResolver().openInputStream(selectedImageUri);
                             // Unlike the camera path, this decodes at full resolution before
                             // downscaleBitmap reduces it.
                             Bitmap selectedImage = BitmapFactory.decodeStream(input);
+                            if (selectedImage == null) throw new IOException("Not a picture: " + selectedImageUri);
                             Matrix matrix = new Matrix();
                             matrix.postRotate(angleToRotate);
                             Bitmap rotatedBitmap = Bitmap.createBitmap(selectedImage, 0, 0,
@@ -1410,6 +1420,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                             Drawable drawable = new BitmapDrawable(Resources.getSystem(), downscaleBitmap(rotatedBitmap));
                             cardLayout.setBackground(drawable);
                         } catch (IOException exception) {
+                            Toast.makeText(this, "The picture could not be read.", Toast.LENGTH_SHORT).show();
                         }finally {
                             if (input != null) {
                                 try {
@@ -1418,6 +1429,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                             }
                         }
                     } catch (IOException e) {
+                        Toast.makeText(this, "The picture could not be read.", Toast.LENGTH_SHORT).show();
                     } finally {
                         if (input != null) {
                             try {
@@ -1460,6 +1472,14 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
             downscaledBitmap = scaleBitmap(bitmap,bitmap.getWidth(), bitmap.getHeight());
         }
         return downscaledBitmap;
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera photo is read from imagePath, and pendingAction says what a permission grant
+        // resumes, so both must outlive a recreation while the camera or the prompt is in front.
+        outState.putString("imagePath", imagePath);
+        outState.putInt("pendingAction", pendingAction);
     }
     @Override
     protected void onDestroy() {

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -155,6 +156,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
             } catch (FileNotFoundException ex) {
                 Log.e("A", "Error" + ex);
             }
+            if (fos == null) throw new IOException("The card could not be written to " + imageUri);
         } else {
             String root = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).toString();
@@ -359,11 +361,13 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
                                         SelectFrame.startAdCooldown();
                                         interstitialAd = null;
                                         Log.d("TAG", "The ad was dismissed.");
+                                        runPendingAction();
                                     }
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         interstitialAd = null;
                                         Log.d("TAG", "The ad failed to show.");
+                                        runPendingAction();
                                     }
                                     @Override
                                     public void onAdShowedFullScreenContent() {
@@ -455,6 +459,8 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
             editor1.apply();
         } catch (Exception exx){
             exx.printStackTrace();
+            Toast.makeText(this, "The card could not be saved.", Toast.LENGTH_SHORT).show();
+            return;
         }
         MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {

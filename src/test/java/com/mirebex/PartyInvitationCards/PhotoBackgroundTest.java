@@ -28,7 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -79,23 +81,43 @@ public class PhotoBackgroundTest {
         assertEquals(200, background(activity).getHeight());
     }
 
-    @Test
-    public void aCameraPhotoBecomesTheBackgroundTurnedUpright() throws IOException {
+    private static ShadowActivity.IntentForResult openCamera(DisplayCardPreview activity) {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "Capture";
-        DisplayCardPreview activity = start(DisplayCardPreview.class);
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         answerPhotoRequest(activity, DENIED, GRANTED, DENIED);
         click(latestDialog(), R.id.camleta);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, capture.requestCode);
+        return capture;
+    }
+
+    @Test
+    public void aCameraPhotoBecomesTheBackgroundTurnedUpright() throws IOException {
+        DisplayCardPreview activity = start(DisplayCardPreview.class);
+        ShadowActivity.IntentForResult capture = openCamera(activity);
         jpeg(new File(activity.imagePath), 400, 200, 3);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         // decoded at half size, then turned 180 degrees
         assertEquals(200, background(activity).getWidth());
         assertEquals(100, background(activity).getHeight());
+    }
+
+    @Test
+    public void aGrantOrACameraPhotoStillTakesEffectAfterTheScreenWasRecreatedMeanwhile() throws IOException {
+        TestSupport.forgetFileProviderRoots();
+        ActivityController<DisplayCardPreview> controller = Robolectric.buildActivity(DisplayCardPreview.class).setup();
+        click(controller.get(), R.id.picBtn);
+        controller.recreate().get().onRequestPermissionsResult(1, DisplayCardPreview.storagePermissions, new int[]{DENIED, GRANTED, DENIED});
+        assertNotNull(latestDialog().findViewById(R.id.camleta));
+
+        ShadowActivity.IntentForResult capture = openCamera(controller.get());
+        jpeg(new File(controller.get().imagePath), 400, 200, 0);
+        DisplayCardPreview recreated = controller.recreate().get();
+        recreated.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(200, background(recreated).getWidth());
     }
 
     @Test

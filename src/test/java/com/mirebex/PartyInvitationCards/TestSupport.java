@@ -43,7 +43,7 @@ final class TestSupport {
     }
 
     /** FileProvider keeps its roots in a static cache, but each test has its own files folder. */
-    private static void forgetFileProviderRoots() {
+    static void forgetFileProviderRoots() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
