@@ -27,7 +27,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -169,7 +168,7 @@ public class DisplayCardPreviewTest {
 
     @Test
     public void helpOpensAndClosesResetAsksThenReloadsAndBackFinishes() {
-        ActivityController<DisplayCardPreview> controller = Robolectric.buildActivity(DisplayCardPreview.class).setup();
+        ActivityController<DisplayCardPreview> controller = TestSupport.startController(DisplayCardPreview.class);
         DisplayCardPreview a = controller.get();
         click(a, R.id.helpBtn);
         Dialog help = latestDialog();

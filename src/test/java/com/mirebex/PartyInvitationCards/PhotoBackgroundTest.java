@@ -28,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -107,8 +106,7 @@ public class PhotoBackgroundTest {
 
     @Test
     public void aGrantOrACameraPhotoStillTakesEffectAfterTheScreenWasRecreatedMeanwhile() throws IOException {
-        TestSupport.forgetFileProviderRoots();
-        ActivityController<DisplayCardPreview> controller = Robolectric.buildActivity(DisplayCardPreview.class).setup();
+        ActivityController<DisplayCardPreview> controller = TestSupport.startController(DisplayCardPreview.class);
         click(controller.get(), R.id.picBtn);
         controller.recreate().get().onRequestPermissionsResult(1, DisplayCardPreview.storagePermissions, new int[]{DENIED, GRANTED, DENIED});
         assertNotNull(latestDialog().findViewById(R.id.camleta));

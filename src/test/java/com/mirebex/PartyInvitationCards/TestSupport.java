@@ -16,6 +16,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -32,18 +33,27 @@ final class TestSupport {
     }
 
     static <T extends Activity> T start(Class<T> screen) {
-        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        return startController(screen).get();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return startController(screen, intent).get();
+    }
+
+    /** Starts the screen as start does, and hands back its controller, for recreate and the like. */
+    static <T extends Activity> ActivityController<T> startController(Class<T> screen) {
+        return startController(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static <T extends Activity> ActivityController<T> startController(Class<T> screen, Intent intent) {
         forgetFileProviderRoots();
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /** FileProvider keeps its roots in a static cache, but each test has its own files folder. */
-    static void forgetFileProviderRoots() {
+    private static void forgetFileProviderRoots() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
