@@ -68,7 +68,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
     String folderPath;
     int ratingState=0;
     SharedPreferences appPrefs;
-    int paymentState;
+    int reviewState;
     RelativeLayout editButton;
     int animationShown=0;
     int ratePromptCount=0;
@@ -102,15 +102,15 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         editor1.apply();
     }
 
-    private void applyPurchaseState(Task pd) {
-        if (pd.isSuccessful()) {
-            paymentState =3;
+    private void applyReviewResult(Task task) {
+        if (task.isSuccessful()) {
+            reviewState =3;
         } else {
-            paymentState =0;
+            reviewState =0;
         }
         statePrefs = getSharedPreferences("MyPref1", 0);
         SharedPreferences.Editor editor = statePrefs.edit();
-        editor.putInt("key1", paymentState);
+        editor.putInt("key1", reviewState);
         editor.apply();
         ratingState =0;
         ratePromptCount =0;
@@ -121,14 +121,14 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         editor1.apply();
     }
 
-    private void handlePurchaseCheck(ReviewManager consentInformation, Task pd) {
-        if (pd.isSuccessful()) {
-            consentInformation.launchReviewFlow(this, (ReviewInfo) pd.getResult()).addOnCompleteListener(this::applyPurchaseState);
+    private void handleReviewRequest(ReviewManager reviewManager, Task task) {
+        if (task.isSuccessful()) {
+            reviewManager.launchReviewFlow(this, (ReviewInfo) task.getResult()).addOnCompleteListener(this::applyReviewResult);
         } else {
-            paymentState =0;
+            reviewState =0;
             statePrefs = getSharedPreferences("MyPref1", 0);
             SharedPreferences.Editor editor = statePrefs.edit();
-            editor.putInt("key1", paymentState);
+            editor.putInt("key1", reviewState);
             editor.apply();
             ratingState =0;
             ratePromptCount =0;
@@ -311,8 +311,8 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
     }
 
     private void onRateDialogYes(AlertDialog dialog, View v){
-        if(paymentState ==0){
-            launchPurchase();
+        if(reviewState ==0){
+            launchReviewFlow();
             dialog.dismiss();
         }else{
             dialog.dismiss();
@@ -327,8 +327,8 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
     }
 
     private void onRateDialogNo(AlertDialog dialog, View v){
-        if(paymentState ==0){
-            launchPurchase();
+        if(reviewState ==0){
+            launchReviewFlow();
             dialog.dismiss();
         }else{
             dialog.dismiss();
@@ -499,9 +499,9 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         editor1.apply();
     }
 
-    public void launchPurchase() {
-        ReviewManager consentInformation = ReviewManagerFactory.create(this);
-        consentInformation.requestReviewFlow().addOnCompleteListener(pd -> handlePurchaseCheck(consentInformation, pd));
+    public void launchReviewFlow() {
+        ReviewManager reviewManager = ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> handleReviewRequest(reviewManager, task));
     }
 
     @Override
@@ -573,7 +573,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         paymentPrefs = getSharedPreferences("payment", 0);
         showAds = paymentPrefs.getBoolean("check", true);
         statePrefs = getSharedPreferences("MyPref1", 0);
-        paymentState =statePrefs.getInt("key1", 0);
+        reviewState =statePrefs.getInt("key1", 0);
         removeAdsButton = (Button)findViewById(R.id.finish_remove_ads_button);
         cardImage = (ImageView) findViewById(R.id.final_card_image);
         shareButton = (Button) findViewById(R.id.share_image);
@@ -618,7 +618,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
     protected void onStart() {
         super.onStart();
         statePrefs = getSharedPreferences("MyPref1", 0);
-        paymentState =statePrefs.getInt("key1", 0);
+        reviewState =statePrefs.getInt("key1", 0);
     }
 
     void acknowledgePurchase(Purchase purchase) {
