@@ -85,7 +85,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
     private void disableRating(AlertDialog dialog, View v){
         dialog.dismiss();
         ratingState =3;
-        appPrefs = getSharedPreferences("MyPref", 0);
+        appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = appPrefs.edit();
         editor1.putInt("key", ratingState);
         editor1.apply();
@@ -95,7 +95,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         dialog.dismiss();
         ratingState =0;
         ratePromptCount =0;
-        appPrefs = getSharedPreferences("MyPref", 0);
+        appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = appPrefs.edit();
         editor1.putInt("key", ratingState);
         editor1.putInt("ratekey", ratePromptCount);
@@ -108,13 +108,13 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         } else {
             reviewState =0;
         }
-        statePrefs = getSharedPreferences("MyPref1", 0);
+        statePrefs = getSharedPreferences("MyPref1", MODE_PRIVATE);
         SharedPreferences.Editor editor = statePrefs.edit();
         editor.putInt("key1", reviewState);
         editor.apply();
         ratingState =0;
         ratePromptCount =0;
-        appPrefs = getSharedPreferences("MyPref", 0);
+        appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = appPrefs.edit();
         editor1.putInt("key", ratingState);
         editor1.putInt("ratekey", ratePromptCount);
@@ -126,13 +126,13 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
             reviewManager.launchReviewFlow(this, (ReviewInfo) task.getResult()).addOnCompleteListener(this::applyReviewResult);
         } else {
             reviewState =0;
-            statePrefs = getSharedPreferences("MyPref1", 0);
+            statePrefs = getSharedPreferences("MyPref1", MODE_PRIVATE);
             SharedPreferences.Editor editor = statePrefs.edit();
             editor.putInt("key1", reviewState);
             editor.apply();
             ratingState =0;
             ratePromptCount =0;
-            appPrefs = getSharedPreferences("MyPref", 0);
+            appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = appPrefs.edit();
             editor1.putInt("key", ratingState);
             editor1.putInt("ratekey", ratePromptCount);
@@ -170,7 +170,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
             fos = new FileOutputStream(file);
         }
         ratePromptCount++;
-        appPrefs = getSharedPreferences("MyPref", 0);
+        appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = appPrefs.edit();
         editor1.putInt("ratekey", ratePromptCount);
         editor1.apply();
@@ -229,20 +229,20 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         dialog.setContentView(R.layout.ad_after_save_alert);
         dialog.setCancelable(false);
         dialog.setTitle("");
-        Button akok = (Button) dialog.findViewById(R.id.share_ok);
-        Button akno = (Button) dialog.findViewById(R.id.share_cancel);
-        akok.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.share_ok);
+        Button cancelButton = dialog.findViewById(R.id.share_cancel);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 shareImage();
                 dialog.dismiss();
             }
         });
-        akno.setOnClickListener(view -> handleSaveDialogClose(dialog, view));
+        cancelButton.setOnClickListener(view -> handleSaveDialogClose(dialog, view));
     }
 
     private void handleSaveDialogClose(AlertDialog dialog, View v){
         if(ratePromptCount ==2 && ratingState !=3){
-            appPrefs = getSharedPreferences("MyPref", 0);
+            appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = appPrefs.edit();
             editor.putInt("key", 1);
             editor.apply();
@@ -290,8 +290,8 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         if(showAds && SelectFrame.adCooldownRemaining<=0){
             runPendingAction();
         }else {
-            sessionPrefs = getSharedPreferences("MyPref", 0);
-            SharedPreferences.Editor editor1 = appPrefs.edit();
+            sessionPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
+            SharedPreferences.Editor editor1 = sessionPrefs.edit();
             animationShown = 1;
             editor1.putInt("keyanim", animationShown);
             editor1.apply();
@@ -317,7 +317,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         }else{
             dialog.dismiss();
             ratingState =3;
-            appPrefs = getSharedPreferences("MyPref", 0);
+            appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = appPrefs.edit();
             editor1.putInt("key", ratingState);
             editor1.apply();
@@ -333,7 +333,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         }else{
             dialog.dismiss();
             ratingState =3;
-            appPrefs = getSharedPreferences("MyPref", 0);
+            appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = appPrefs.edit();
             editor1.putInt("key", ratingState);
             editor1.apply();
@@ -343,8 +343,8 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
     }
 
     public void loadInterstitialAd(){
-        AdRequest adRequest9 = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getString(R.string.NewAd), adRequest9,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.NewAd), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
@@ -453,7 +453,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
                         }
                     });
             ratePromptCount++;
-            appPrefs = getSharedPreferences("MyPref", 0);
+            appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = appPrefs.edit();
             editor1.putInt("ratekey", ratePromptCount);
             editor1.apply();
@@ -493,7 +493,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         imageShareIntent.setType("image/png");
         startActivityForResult(imageShareIntent, 10);
         ratePromptCount++;
-        appPrefs = getSharedPreferences("MyPref", 0);
+        appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = appPrefs.edit();
         editor1.putInt("ratekey", ratePromptCount);
         editor1.apply();
@@ -544,7 +544,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==10) {
             if (ratePromptCount == 2 && ratingState != 3) {
-                appPrefs = getSharedPreferences("MyPref", 0);
+                appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = appPrefs.edit();
                 editor.putInt("key", 1);
                 editor.apply();
@@ -567,18 +567,18 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.finish_layout);
         initBilling();
-        appPrefs=getSharedPreferences("MyPref", 0);
+        appPrefs=getSharedPreferences("MyPref", MODE_PRIVATE);
         ratingState = appPrefs.getInt("key", 0);
         ratePromptCount = appPrefs.getInt("ratekey", 0);
         paymentPrefs = getSharedPreferences("payment", 0);
         showAds = paymentPrefs.getBoolean("check", true);
-        statePrefs = getSharedPreferences("MyPref1", 0);
+        statePrefs = getSharedPreferences("MyPref1", MODE_PRIVATE);
         reviewState =statePrefs.getInt("key1", 0);
-        removeAdsButton = (Button)findViewById(R.id.finish_remove_ads_button);
-        cardImage = (ImageView) findViewById(R.id.final_card_image);
-        shareButton = (Button) findViewById(R.id.share_image);
-        saveButton = (RelativeLayout) findViewById(R.id.save_card_image);
-        editButton = (RelativeLayout) findViewById(R.id.edit_card_image);
+        removeAdsButton = findViewById(R.id.finish_remove_ads_button);
+        cardImage = findViewById(R.id.final_card_image);
+        shareButton = findViewById(R.id.share_image);
+        saveButton = findViewById(R.id.save_card_image);
+        editButton = findViewById(R.id.edit_card_image);
         Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         cardImage.setAnimation(myFadeInAnimation);
         photoPath = getIntent().getStringExtra("photopath");
@@ -617,7 +617,7 @@ public class SaveAndShareCard extends Activity implements PurchasesUpdatedListen
     @Override
     protected void onStart() {
         super.onStart();
-        statePrefs = getSharedPreferences("MyPref1", 0);
+        statePrefs = getSharedPreferences("MyPref1", MODE_PRIVATE);
         reviewState =statePrefs.getInt("key1", 0);
     }
 
