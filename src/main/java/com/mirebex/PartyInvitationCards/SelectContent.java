@@ -67,12 +67,11 @@ public class SelectContent extends Activity implements  PurchasesUpdatedListener
         }
 
         private void onNextTitleClicked(View view) {
-            this.titleEditText = (EditText) findViewById(R.id.et_title);
+            this.titleEditText = findViewById(R.id.et_title);
             SelectContent.lastTitle = this.titleEditText.getText().toString();
             SelectContent.titleHistory.add(this.titleEditText.getText().toString());
-            int i = this.titleIndex + 1;
-            this.titleIndex = i;
-            if (i >= this.titleOptions.length) {
+            this.titleIndex++;
+            if (this.titleIndex >= this.titleOptions.length) {
                 this.titleIndex = 0;
             }
             this.titleEditText.setText(this.titleOptions[this.titleIndex]);
@@ -82,14 +81,14 @@ public class SelectContent extends Activity implements  PurchasesUpdatedListener
             try {
                 int size = SelectContent.titleHistory.size();
                 if (size == 0) {
-                    this.undoTitleButton.setVisibility(0);
+                    this.undoTitleButton.setVisibility(View.VISIBLE);
                     return;
                 }
-                SelectContent.lastTitle = (String) SelectContent.titleHistory.get(size - 1);
+                SelectContent.lastTitle = SelectContent.titleHistory.get(size - 1);
                 this.titleEditText.setText(SelectContent.lastTitle);
                 SelectContent.titleHistory.remove(size - 1);
                 if (size - 1 == 0) {
-                    this.undoTitleButton.setVisibility(0);
+                    this.undoTitleButton.setVisibility(View.VISIBLE);
                 }
             } catch (NullPointerException unused) {
                 Log.e("A", "ERROR");
@@ -97,12 +96,11 @@ public class SelectContent extends Activity implements  PurchasesUpdatedListener
         }
 
         private void onNextContentClicked(View view) {
-            this.contentEditText = (EditText) findViewById(R.id.et_content);
+            this.contentEditText = findViewById(R.id.et_content);
             SelectContent.lastContent = this.contentEditText.getText().toString();
             SelectContent.contentHistory.add(this.contentEditText.getText().toString());
-            int i = this.contentIndex + 1;
-            this.contentIndex = i;
-            if (i >= this.contentOptions.length) {
+            this.contentIndex++;
+            if (this.contentIndex >= this.contentOptions.length) {
                 this.contentIndex = 0;
             }
             this.contentEditText.setText(this.contentOptions[this.contentIndex]);
@@ -112,14 +110,14 @@ public class SelectContent extends Activity implements  PurchasesUpdatedListener
             try {
                 int size = SelectContent.contentHistory.size();
                 if (size == 0) {
-                    this.undoContentButton.setVisibility(0);
+                    this.undoContentButton.setVisibility(View.VISIBLE);
                     return;
                 }
-                SelectContent.lastContent = (String) SelectContent.contentHistory.get(size - 1);
+                SelectContent.lastContent = SelectContent.contentHistory.get(size - 1);
                 this.contentEditText.setText(SelectContent.lastContent);
                 SelectContent.contentHistory.remove(size - 1);
                 if (size - 1 == 0) {
-                    this.undoContentButton.setVisibility(0);
+                    this.undoContentButton.setVisibility(View.VISIBLE);
                 }
             } catch (NullPointerException unused) {
                 Log.e("A", "ERROR");
@@ -127,7 +125,7 @@ public class SelectContent extends Activity implements  PurchasesUpdatedListener
         }
 
         private void onContinueClicked(View view) {
-            SharedPreferences.Editor edit = getSharedPreferences("Key", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("Key", MODE_PRIVATE).edit();
             edit.putString("title", this.titleEditText.getText().toString());
             edit.putString("content", this.contentEditText.getText().toString());
             edit.apply();
@@ -241,7 +239,7 @@ public class SelectContent extends Activity implements  PurchasesUpdatedListener
 
 
             titleEditText.setText(titleOptions[titleIndex]);
-            contentEditText.setText(contentOptions[titleIndex]);
+            contentEditText.setText(contentOptions[contentIndex]);
 
             this.nextTitleButton.setOnClickListener(v -> onNextTitleClicked(v));
 
