@@ -183,40 +183,40 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         ImageButton blackColor = colorDialog.findViewById(R.id.blackColor);
         ImageButton whiteColor = colorDialog.findViewById(R.id.whiteColor);
         //change the color of text with respect to button images clicked
-        redColor.setOnClickListener(v12 -> applyRedColor(v12));
+        redColor.setOnClickListener(view -> applyRedColor(view));
 
-        pinkColor.setOnClickListener(v1 -> applyPinkColor(v1));
+        pinkColor.setOnClickListener(view -> applyPinkColor(view));
 
-        deepOrangeColor.setOnClickListener(v13 -> applyDeepOrangeColor(v13));
+        deepOrangeColor.setOnClickListener(view -> applyDeepOrangeColor(view));
 
-        yellowColor.setOnClickListener(v14 -> applyYellowColor(v14));
+        yellowColor.setOnClickListener(view -> applyYellowColor(view));
 
-        amberColor.setOnClickListener(v15 -> applyAmberColor(v15));
+        amberColor.setOnClickListener(view -> applyAmberColor(view));
 
-        purpleColor.setOnClickListener(v16 -> applyPurpleColor(v16));
+        purpleColor.setOnClickListener(view -> applyPurpleColor(view));
 
-        indigoColor.setOnClickListener(v17 -> applyIndigoColor(v17));
+        indigoColor.setOnClickListener(view -> applyIndigoColor(view));
 
-        blueColor.setOnClickListener(v18 -> applyBlueColor(v18));
+        blueColor.setOnClickListener(view -> applyBlueColor(view));
 
-        cyanColor.setOnClickListener(v19 -> applyCyanColor(v19));
+        cyanColor.setOnClickListener(view -> applyCyanColor(view));
 
-        tealColor.setOnClickListener(v110 -> applyTealColor(v110));
+        tealColor.setOnClickListener(view -> applyTealColor(view));
 
-        greenColor.setOnClickListener(v111 -> applyGreenColor(v111));
+        greenColor.setOnClickListener(view -> applyGreenColor(view));
 
-        lightGreenColor.setOnClickListener(v112 -> applyLightGreenColor(v112));
+        lightGreenColor.setOnClickListener(view -> applyLightGreenColor(view));
 
-        brownColor.setOnClickListener(v113 -> applyBrownColor(v113));
+        brownColor.setOnClickListener(view -> applyBrownColor(view));
 
-        greyColor.setOnClickListener(v114 -> applyGreyColor(v114));
+        greyColor.setOnClickListener(view -> applyGreyColor(view));
 
-        blackColor.setOnClickListener(v115 -> applyBlackColor(v115));
+        blackColor.setOnClickListener(view -> applyBlackColor(view));
 
-        whiteColor.setOnClickListener(v116 -> applyWhiteColor(v116));
+        whiteColor.setOnClickListener(view -> applyWhiteColor(view));
     }
 
-    private void applyWhiteColor(View v116) {
+    private void applyWhiteColor(View view) {
         // All thirteen text views, title and labels included, get the same colour, and the dialog
         // closes after a single pick.
         titleView.setTextColor(Color.parseColor("#ffffff"));
@@ -235,7 +235,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyBlackColor(View v115) {
+    private void applyBlackColor(View view) {
         titleView.setTextColor(Color.parseColor("#000000"));
         contentView.setTextColor(Color.parseColor("#000000"));
         nameView.setTextColor(Color.parseColor("#000000"));
@@ -252,7 +252,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyGreyColor(View v114) {
+    private void applyGreyColor(View view) {
         titleView.setTextColor(Color.parseColor("#9E9E9E"));
         contentView.setTextColor(Color.parseColor("#9E9E9E"));
         nameView.setTextColor(Color.parseColor("#9E9E9E"));
@@ -269,7 +269,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyBrownColor(View v113) {
+    private void applyBrownColor(View view) {
         titleView.setTextColor(Color.parseColor("#795548"));
         contentView.setTextColor(Color.parseColor("#795548"));
         nameView.setTextColor(Color.parseColor("#795548"));
@@ -286,7 +286,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyLightGreenColor(View v112) {
+    private void applyLightGreenColor(View view) {
         titleView.setTextColor(Color.parseColor("#00E676"));
         contentView.setTextColor(Color.parseColor("#00E676"));
         nameView.setTextColor(Color.parseColor("#00E676"));
@@ -303,7 +303,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyGreenColor(View v111) {
+    private void applyGreenColor(View view) {
         titleView.setTextColor(Color.parseColor("#4CAF50"));
         contentView.setTextColor(Color.parseColor("#4CAF50"));
         nameView.setTextColor(Color.parseColor("#4CAF50"));
@@ -320,7 +320,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyTealColor(View v110) {
+    private void applyTealColor(View view) {
         titleView.setTextColor(Color.parseColor("#009688"));
         contentView.setTextColor(Color.parseColor("#009688"));
         nameView.setTextColor(Color.parseColor("#009688"));
@@ -337,7 +337,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyCyanColor(View v19) {
+    private void applyCyanColor(View view) {
         titleView.setTextColor(Color.parseColor("#00BCD4"));
         contentView.setTextColor(Color.parseColor("#00BCD4"));
         nameView.setTextColor(Color.parseColor("#00BCD4"));
@@ -354,7 +354,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyBlueColor(View v18) {
+    private void applyBlueColor(View view) {
         titleView.setTextColor(Color.parseColor("#2196F3"));
         contentView.setTextColor(Color.parseColor("#2196F3"));
         nameView.setTextColor(Color.parseColor("#2196F3"));
@@ -371,7 +371,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyIndigoColor(View v17) {
+    private void applyIndigoColor(View view) {
         titleView.setTextColor(Color.parseColor("#3F51B5"));
         contentView.setTextColor(Color.parseColor("#3F51B5"));
         nameView.setTextColor(Color.parseColor("#3F51B5"));
@@ -388,7 +388,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyPurpleColor(View v16) {
+    private void applyPurpleColor(View view) {
         titleView.setTextColor(Color.parseColor("#9C27B0"));
         contentView.setTextColor(Color.parseColor("#9C27B0"));
         nameView.setTextColor(Color.parseColor("#9C27B0"));
@@ -405,7 +405,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyAmberColor(View v15) {
+    private void applyAmberColor(View view) {
         titleView.setTextColor(Color.parseColor("#FFC107"));
         contentView.setTextColor(Color.parseColor("#FFC107"));
         nameView.setTextColor(Color.parseColor("#FFC107"));
@@ -422,7 +422,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyYellowColor(View v14) {
+    private void applyYellowColor(View view) {
         titleView.setTextColor(Color.parseColor("#FFEB3B"));
         contentView.setTextColor(Color.parseColor("#FFEB3B"));
         nameView.setTextColor(Color.parseColor("#FFEB3B"));
@@ -439,7 +439,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyDeepOrangeColor(View v13) {
+    private void applyDeepOrangeColor(View view) {
         titleView.setTextColor(Color.parseColor("#FF5722"));
         contentView.setTextColor(Color.parseColor("#FF5722"));
         nameView.setTextColor(Color.parseColor("#FF5722"));
@@ -456,7 +456,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyPinkColor(View v1) {
+    private void applyPinkColor(View view) {
         titleView.setTextColor(Color.parseColor("#E91E63"));
         contentView.setTextColor(Color.parseColor("#E91E63"));
         nameView.setTextColor(Color.parseColor("#E91E63"));
@@ -473,7 +473,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         colorDialog.dismiss();
     }
 
-    private void applyRedColor(View v12) {
+    private void applyRedColor(View view) {
         titleView.setTextColor(Color.parseColor("#f80023"));
         contentView.setTextColor(Color.parseColor("#f80023"));
         nameView.setTextColor(Color.parseColor("#f80023"));
@@ -536,30 +536,30 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         font10.setTypeface(font10Typeface);
         font11.setTypeface(font11Typeface);
 
-        font1.setOnClickListener(v14 -> applyFont1(font1Typeface, v14));
+        font1.setOnClickListener(view -> applyFont1(font1Typeface, view));
 
-        font2.setOnClickListener(v13 -> applyFont2(font2Typeface, v13));
+        font2.setOnClickListener(view -> applyFont2(font2Typeface, view));
 
-        font3.setOnClickListener(v12 -> applyFont3(font3Typeface, v12));
+        font3.setOnClickListener(view -> applyFont3(font3Typeface, view));
 
-        font4.setOnClickListener(v1 -> applyFont4(font4Typeface, v1));
+        font4.setOnClickListener(view -> applyFont4(font4Typeface, view));
 
-        font5.setOnClickListener(v15 -> applyFont5(font5Typeface, v15));
+        font5.setOnClickListener(view -> applyFont5(font5Typeface, view));
 
-        font6.setOnClickListener(v16 -> applyFont6(font6Typeface, v16));
+        font6.setOnClickListener(view -> applyFont6(font6Typeface, view));
 
-        font7.setOnClickListener(v17 -> applyFont7(font7Typeface, v17));
+        font7.setOnClickListener(view -> applyFont7(font7Typeface, view));
 
-        font8.setOnClickListener(v18 -> applyFont8(font8Typeface, v18));
+        font8.setOnClickListener(view -> applyFont8(font8Typeface, view));
 
-        font9.setOnClickListener(v19 -> applyFont9(font9Typeface, v19));
+        font9.setOnClickListener(view -> applyFont9(font9Typeface, view));
 
-        font10.setOnClickListener(v110 -> applyFont10(font10Typeface, v110));
+        font10.setOnClickListener(view -> applyFont10(font10Typeface, view));
 
-        font11.setOnClickListener(v111 -> applyFont11(font11Typeface, v111));
+        font11.setOnClickListener(view -> applyFont11(font11Typeface, view));
     }
 
-    private void applyFont11(Typeface font11Typeface, View v111) {
+    private void applyFont11(Typeface font11Typeface, View view) {
         // The title and the labels other than recipientLabel keep the typeface set in onCreate.
         contentView.setTypeface(font11Typeface);
         nameView.setTypeface(font11Typeface);
@@ -571,7 +571,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont10(Typeface font10Typeface, View v110) {
+    private void applyFont10(Typeface font10Typeface, View view) {
         contentView.setTypeface(font10Typeface);
         nameView.setTypeface(font10Typeface);
         recipientView.setTypeface(font10Typeface);
@@ -582,7 +582,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont9(Typeface font9Typeface, View v19) {
+    private void applyFont9(Typeface font9Typeface, View view) {
         contentView.setTypeface(font9Typeface);
         nameView.setTypeface(font9Typeface);
         recipientView.setTypeface(font9Typeface);
@@ -593,7 +593,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont8(Typeface font8Typeface, View v18) {
+    private void applyFont8(Typeface font8Typeface, View view) {
         contentView.setTypeface(font8Typeface);
         nameView.setTypeface(font8Typeface);
         recipientView.setTypeface(font8Typeface);
@@ -604,7 +604,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont7(Typeface font7Typeface, View v17) {
+    private void applyFont7(Typeface font7Typeface, View view) {
         contentView.setTypeface(font7Typeface);
         nameView.setTypeface(font7Typeface);
         recipientView.setTypeface(font7Typeface);
@@ -615,7 +615,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont6(Typeface font6Typeface, View v16) {
+    private void applyFont6(Typeface font6Typeface, View view) {
         contentView.setTypeface(font6Typeface);
         nameView.setTypeface(font6Typeface);
         recipientView.setTypeface(font6Typeface);
@@ -626,7 +626,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont5(Typeface font5Typeface, View v15) {
+    private void applyFont5(Typeface font5Typeface, View view) {
         contentView.setTypeface(font5Typeface);
         nameView.setTypeface(font5Typeface);
         recipientView.setTypeface(font5Typeface);
@@ -637,7 +637,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont4(Typeface font4Typeface, View v1) {
+    private void applyFont4(Typeface font4Typeface, View view) {
         contentView.setTypeface(font4Typeface);
         nameView.setTypeface(font4Typeface);
         recipientView.setTypeface(font4Typeface);
@@ -648,7 +648,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont3(Typeface font3Typeface, View v12) {
+    private void applyFont3(Typeface font3Typeface, View view) {
         contentView.setTypeface(font3Typeface);
         nameView.setTypeface(font3Typeface);
         recipientView.setTypeface(font3Typeface);
@@ -659,7 +659,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont2(Typeface font2Typeface, View v13) {
+    private void applyFont2(Typeface font2Typeface, View view) {
         contentView.setTypeface(font2Typeface);
         nameView.setTypeface(font2Typeface);
         recipientView.setTypeface(font2Typeface);
@@ -670,7 +670,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         fontDialog.dismiss();
     }
 
-    private void applyFont1(Typeface font1Typeface, View v14) {
+    private void applyFont1(Typeface font1Typeface, View view) {
         contentView.setTypeface(font1Typeface);
         nameView.setTypeface(font1Typeface);
         recipientView.setTypeface(font1Typeface);
@@ -707,10 +707,10 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         header.setTypeface(font6Typeface);
         //close dialog on button click
 
-        closeText.setOnClickListener(v15 -> closeHelpDialog(v15));
+        closeText.setOnClickListener(view -> closeHelpDialog(view));
     }
 
-    private void closeHelpDialog(View v15) {
+    private void closeHelpDialog(View view) {
 
         helpButton.setEnabled(true);
         helpDialog.dismiss();
@@ -734,8 +734,8 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         // A transparent window lets the custom layout's own shape show, instead of the theme's
         // frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        LinearLayout cameraLayout = (LinearLayout) dialog.findViewById(R.id.camleta);
-        LinearLayout galleryLayout = (LinearLayout) dialog.findViewById(R.id.galleryLeta);
+        LinearLayout cameraLayout = dialog.findViewById(R.id.camleta);
+        LinearLayout galleryLayout = dialog.findViewById(R.id.galleryLeta);
         
 
         cameraLayout.setOnClickListener(v -> onCameraChosen(dialog, v));
@@ -775,7 +775,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     private void saveCardAndShare() {       //Saving card image to a file
         // get the bitmap from the card_layout and save it
         try {
-            // 1. Define the directory and filename
+            // Define the directory and filename
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             // getDir creates and returns a private directory named with an "app_" prefix. Card.png
             // is overwritten on every save.
@@ -857,7 +857,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         return image;
     }
 
-    // 2. Camera capture
+    // Camera capture
 
     private void dispatchTakePictureIntent() { //If permission granted and user selected camera then launch this
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1008,27 +1008,27 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
          timeText = preferences.getString("time", "");
         // The title and the name, date, venue and time labels use this face, which the font dialog
         // never changes.
-        final Typeface font6Typeface = Typeface.createFromAsset(getAssets(), "fonts/title_text.ttf");
+        final Typeface titleTypeface = Typeface.createFromAsset(getAssets(), "fonts/title_text.ttf");
         titleView.setText(titleText);
-        titleView.setTypeface(font6Typeface);
-        nameLabel.setTypeface(font6Typeface);
-        dateLabel.setTypeface(font6Typeface);
-        venueLabel.setTypeface(font6Typeface);
-        timeLabel.setTypeface(font6Typeface);
-        final Typeface bodyText = Typeface.createFromAsset(getAssets(), "fonts/bodyFont.ttf");
+        titleView.setTypeface(titleTypeface);
+        nameLabel.setTypeface(titleTypeface);
+        dateLabel.setTypeface(titleTypeface);
+        venueLabel.setTypeface(titleTypeface);
+        timeLabel.setTypeface(titleTypeface);
+        final Typeface bodyTypeface = Typeface.createFromAsset(getAssets(), "fonts/bodyFont.ttf");
         contentView.setText(contentText);
-        contentView.setTypeface(bodyText);
+        contentView.setTypeface(bodyTypeface);
         nameView.setText(nameText);
-        nameView.setTypeface(bodyText);
+        nameView.setTypeface(bodyTypeface);
         recipientView.setText(recipientText);
-        recipientView.setTypeface(bodyText);
+        recipientView.setTypeface(bodyTypeface);
         venueView.setText(venueText);
-        venueView.setTypeface(bodyText);
+        venueView.setTypeface(bodyTypeface);
         dateView.setText(dateText);
-        dateView.setTypeface(bodyText);
+        dateView.setTypeface(bodyTypeface);
         timeView.setText(timeText);
-        timeView.setTypeface(bodyText);
-        recipientLabel.setTypeface(bodyText);
+        timeView.setTypeface(bodyTypeface);
+        recipientLabel.setTypeface(bodyTypeface);
         if (nameText.equals("")){
             // INVISIBLE, not GONE, keeps the label's space so the other views do not shift.
             nameLabel.setVisibility(View.INVISIBLE);
@@ -1278,7 +1278,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     }
 
 
-    // 1. Launch permission check
+    // Launch permission check
     private void requestImagePermission(View view) {
         // pendingAction 1 tells onRequestPermissionsResult to open the image source dialog once
         // access is granted.
