@@ -41,7 +41,7 @@ public class AboutUs extends Activity
         onBackPressed();
     }
 
-    private void call(View view) 
+    private void openWebsite(View view) 
     {
         i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.acmeapps.example"));
         startActivity(i);
@@ -114,7 +114,7 @@ public class AboutUs extends Activity
         back_btn     = findViewById(R.id.back_button);
         btnBusinessSupport      = findViewById(R.id.btn_business_support);
 
-        website_txt.setOnClickListener(this::call);
+        website_txt.setOnClickListener(this::openWebsite);
         email_txt.setOnClickListener(this::email_btn);
         btnBusinessSupport.setOnClickListener(this::btnSupport);
         back_btn.setOnClickListener(this::btnBack);

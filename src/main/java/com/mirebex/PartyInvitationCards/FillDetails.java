@@ -240,7 +240,7 @@ public class FillDetails extends Activity implements PurchasesUpdatedListener
         timePickerDialog.setTitle("Select Time");
         timePickerDialog.show();
     }
-    private void btnC(View view) 
+    private void clearFields(View view) 
     {
         edtname.setText("");
         edtFrom.setText("");
@@ -248,7 +248,7 @@ public class FillDetails extends Activity implements PurchasesUpdatedListener
         edtdate.setText("");
         edtntime.setText("");
     }
-    private void btnCl(View view) 
+    private void closeForm(View view) 
     {
         onBackPressed();
     }
@@ -321,7 +321,7 @@ public class FillDetails extends Activity implements PurchasesUpdatedListener
         btnSave.setOnClickListener(this::btnSave);
         edtdate.setOnClickListener(this::date);
         edtntime.setOnClickListener(this::time);
-        btnClear.setOnClickListener(this::btnC);
-        btnClose.setOnClickListener(this::btnCl);
+        btnClear.setOnClickListener(this::clearFields);
+        btnClose.setOnClickListener(this::closeForm);
     }
 }
